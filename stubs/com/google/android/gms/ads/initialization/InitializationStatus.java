@@ -1,0 +1,5 @@
+/* Stand-in for the ads SDK, which no registry here serves: only what MainActivity calls. */
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
