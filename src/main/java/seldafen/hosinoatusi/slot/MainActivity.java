@@ -254,37 +254,36 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 r1py = r1py + (svy / 16 * 5 - (r1py % (svy / 4 )));
                             }
-                            // Rebuilds symbols 2 to 7 svy/4 apart from symbol 1. A symbol that
-                            // would fall above the top wraps below symbol 1 by (7-k)·svy/4
-                            // instead. With svy = 800 and r1py = 50, they become 1250, 1050, 850,
-                            // 650, 450 and 250. The limits 120 to 720 are fixed pixel counts that
-                            // do not scale with svy.
-                            if (r1py < 30*4) {
+                            // Rebuilds symbols 2 to 7 svy/4 apart from symbol 1. Symbol k, which
+                            // would fall above the top while r1py is below (k-1)·svy/4, wraps
+                            // below symbol 1 by (8-k)·svy/4 instead. With svy = 800 and r1py = 50,
+                            // they become 1250, 1050, 850, 650, 450 and 250.
+                            if (r1py < svy / 4 * 1) {
                                 r2py = r1py + svy / 4 * 6;
                             } else {
                                 r2py = r1py - svy / 4;
                             }
-                            if (r1py < 30*8) {
+                            if (r1py < svy / 4 * 2) {
                                 r3py = r1py + svy / 4 * 5;
                             } else {
                                 r3py = r2py - svy / 4;
                             }
-                            if (r1py < 30*12) {
+                            if (r1py < svy / 4 * 3) {
                                 r4py = r1py + svy / 4 * 4;
                             } else {
                                 r4py = r3py - svy / 4;
                             }
-                            if (r1py < 30*16) {
+                            if (r1py < svy / 4 * 4) {
                                 r5py = r1py + svy / 4 * 3;
                             } else {
                                 r5py = r4py - svy / 4;
                             }
-                            if (r1py < 30*20) {
+                            if (r1py < svy / 4 * 5) {
                                 r6py = r1py + svy / 4 * 2;
                             } else {
                                 r6py = r5py - svy / 4;
                             }
-                            if (r1py < 30*24) {
+                            if (r1py < svy / 4 * 6) {
                                 r7py = r1py + svy / 4 * 1;
                             } else {
                                 r7py = r6py - svy / 4;
@@ -320,32 +319,32 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 g1py = g1py + (svy / 16 * 5 - (g1py % (svy / 4 )));
                             }
-                            if (g1py < 30*4) {
+                            if (g1py < svy / 4 * 1) {
                                 g2py = g1py + svy / 4 * 6;
                             } else {
                                 g2py = g1py - svy / 4;
                             }
-                            if (g1py < 30*8) {
+                            if (g1py < svy / 4 * 2) {
                                 g3py = g1py + svy / 4 * 5;
                             } else {
                                 g3py = g2py - svy / 4;
                             }
-                            if (g1py < 30*12) {
+                            if (g1py < svy / 4 * 3) {
                                 g4py = g1py + svy / 4 * 4;
                             } else {
                                 g4py = g3py - svy / 4;
                             }
-                            if (g1py < 30*16) {
+                            if (g1py < svy / 4 * 4) {
                                 g5py = g1py + svy / 4 * 3;
                             } else {
                                 g5py = g4py - svy / 4;
                             }
-                            if (g1py < 30*20) {
+                            if (g1py < svy / 4 * 5) {
                                 g6py = g1py + svy / 4 * 2;
                             } else {
                                 g6py = g5py - svy / 4;
                             }
-                            if (g1py < 30*24) {
+                            if (g1py < svy / 4 * 6) {
                                 g7py = g1py + svy / 4 * 1;
                             } else {
                                 g7py = g6py - svy / 4;
@@ -377,32 +376,32 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 b1py = b1py + (svy / 16 * 5 - (b1py % (svy / 4 )));
                             }
-                            if (b1py < 30*4) {
+                            if (b1py < svy / 4 * 1) {
                                 b2py = b1py + svy / 4 * 6;
                             } else {
                                 b2py = b1py - svy / 4;
                             }
-                            if (b1py < 30*8) {
+                            if (b1py < svy / 4 * 2) {
                                 b3py = b1py + svy / 4 * 5;
                             } else {
                                 b3py = b2py - svy / 4;
                             }
-                            if (b1py < 30*12) {
+                            if (b1py < svy / 4 * 3) {
                                 b4py = b1py + svy / 4 * 4;
                             } else {
                                 b4py = b3py - svy / 4;
                             }
-                            if (b1py < 30*16) {
+                            if (b1py < svy / 4 * 4) {
                                 b5py = b1py + svy / 4 * 3;
                             } else {
                                 b5py = b4py - svy / 4;
                             }
-                            if (b1py < 30*20) {
+                            if (b1py < svy / 4 * 5) {
                                 b6py = b1py + svy / 4 * 2;
                             } else {
                                 b6py = b5py - svy / 4;
                             }
-                            if (b1py < 30*24) {
+                            if (b1py < svy / 4 * 6) {
                                 b7py = b1py + svy / 4 * 1;
                             } else {
                                 b7py = b6py - svy / 4;
@@ -485,27 +484,27 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 r1py = r1py + (svy/16*5-(r1py%(svy/4)));
             }
-            if (r1py<120){
+            if (r1py<svy/4*1){
                 r2py = r1py+svy/4*6;} else {
                 r2py = r1py-svy/4;
             }
-            if (r1py<240){
+            if (r1py<svy/4*2){
                 r3py = r1py+svy/4*5;} else {
                 r3py = r2py-svy/4;
             }
-            if (r1py<360){
+            if (r1py<svy/4*3){
                 r4py = r1py+svy/4*4;} else {
                 r4py = r3py-svy/4;
             }
-            if (r1py<480){
+            if (r1py<svy/4*4){
                 r5py = r1py+svy/4*3;} else {
                 r5py = r4py-svy/4;
             }
-            if (r1py<600){
+            if (r1py<svy/4*5){
                 r6py = r1py+svy/4*2;} else {
                 r6py = r5py-svy/4;
             }
-            if (r1py<720){
+            if (r1py<svy/4*6){
                 r7py = r1py+svy/4*1;} else {
                 r7py = r6py-svy/4;
             }
@@ -517,27 +516,27 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 g1py = g1py + (svy/16*5-(g1py%(svy/4)));
             }
-            if (g1py<120){
+            if (g1py<svy/4*1){
                 g2py = g1py+svy/4*6;} else {
                 g2py = g1py-svy/4;
             }
-            if (g1py<240){
+            if (g1py<svy/4*2){
                 g3py = g1py+svy/4*5;} else {
                 g3py = g2py-svy/4;
             }
-            if (g1py<360){
+            if (g1py<svy/4*3){
                 g4py = g1py+svy/4*4;} else {
                 g4py = g3py-svy/4;
             }
-            if (g1py<480){
+            if (g1py<svy/4*4){
                 g5py = g1py+svy/4*3;} else {
                 g5py = g4py-svy/4;
             }
-            if (g1py<600){
+            if (g1py<svy/4*5){
                 g6py = g1py+svy/4*2;} else {
                 g6py = g5py-svy/4;
             }
-            if (g1py<720){
+            if (g1py<svy/4*6){
                 g7py = g1py+svy/4*1;} else {
                 g7py = g6py-svy/4;
             }
@@ -550,27 +549,27 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 b1py = b1py + (svy/16*5-(b1py%(svy/4)));
             }
-            if (b1py<120){
+            if (b1py<svy/4*1){
                 b2py = b1py+svy/4*6;} else {
                 b2py = b1py-svy/4;
             }
-            if (b1py<240){
+            if (b1py<svy/4*2){
                 b3py = b1py+svy/4*5;} else {
                 b3py = b2py-svy/4;
             }
-            if (b1py<360){
+            if (b1py<svy/4*3){
                 b4py = b1py+svy/4*4;} else {
                 b4py = b3py-svy/4;
             }
-            if (b1py<480){
+            if (b1py<svy/4*4){
                 b5py = b1py+svy/4*3;} else {
                 b5py = b4py-svy/4;
             }
-            if (b1py<600){
+            if (b1py<svy/4*5){
                 b6py = b1py+svy/4*2;} else {
                 b6py = b5py-svy/4;
             }
-            if (b1py<720){
+            if (b1py<svy/4*6){
                 b7py = b1py+svy/4*1;} else {
                 b7py = b6py-svy/4;
             }
@@ -628,8 +627,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        // The payout is credited 2500 ms later in the tenmetu methods. This write stores the
-        // balance without it, and the win reaches storage on the next writePreferences call.
+        // The payout is credited 2500 ms later in the tenmetu methods, which save it then. This
+        // write stores the balance before it.
         writePreferences();  //書き出し
         // btn4 comes back after 500 ms, while the win lamp may still be blinking.
         new Handler().postDelayed(new Runnable(){
@@ -680,6 +679,7 @@ public class MainActivity extends AppCompatActivity {
                 // without it.
                 coin=coin+houbi;
                 tv2.setText((Integer.toString(coin)));
+                writePreferences();
             }
         }, 2500);
     }
@@ -735,6 +735,7 @@ public class MainActivity extends AppCompatActivity {
                 tv1.setText("0");
                 coin=coin+houbi*3;
                 tv2.setText((Integer.toString(coin)));
+                writePreferences();
             }
         }, 2500);
     }
@@ -778,6 +779,7 @@ public class MainActivity extends AppCompatActivity {
                 tv1.setText("0");
                 coin=coin+houbi;
                 tv2.setText((Integer.toString(coin)));
+                writePreferences();
             }
         }, 2500);
     }
@@ -873,6 +875,7 @@ public class MainActivity extends AppCompatActivity {
                             // shown ad cannot be shown again.
                             coin=coin+50;
                             tv2.setText((Integer.toString(coin)));
+                            writePreferences();
                             yomikomi();
                         }
                     });
@@ -889,7 +892,8 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Saves coin, oto and sindou together. It is called after each result and each menu toggle.
+     * Saves coin, oto and sindou together. It is called after each result, each credit and each
+     * menu toggle.
      */
     void writePreferences() {
 
