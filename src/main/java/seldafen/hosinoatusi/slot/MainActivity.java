@@ -147,10 +147,13 @@ public class MainActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // junbi reads svx and svy, and the delay lets the layout listener set them first.
-                // If svy is still 0, every symbol lands at y 30. If svx is 0, the reels sit at x
-                // -60, -62 and -64.
-                junbi();
+                // junbi reads svx and svy, which the layout listener sets. Until the first layout
+                // has set them this waits another 100 ms.
+                if (svy == 0) {
+                    new Handler().postDelayed(this, 100);
+                } else {
+                    junbi();
+                }
             }
         }, 100 );
 
@@ -197,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
      * Lays out all three reels. Each reel gets seven symbols spaced svy/4 apart, the first at svy
      * + 30. With svy = 800 the reel reads 830, 630, 430, 230, 30, -170, -370.
      */
-    public void junbi() {
+    public synchronized void junbi() {
 
         int x = 40;
         // x is a 40 px margin on each side. With svx = 1080 the reels sit at 156, 478 and 800.
@@ -233,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
         //ボタンが押された時の処理
-        public void onClick(View v) {
+        public synchronized void onClick(View v) {
             // btn1, btn2 and btn3 stop one reel each, and btn4 starts a spin.
             switch (v.getId()) {
                 case R.id.btn1:
@@ -917,7 +920,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Drives the reel drawing. A thread loops while the thread field is non-null.
+     * Drives the reel drawing. A thread loops while the thread field holds it.
      */
     public class InnerSurfaceView extends Object implements SurfaceHolder.Callback, Runnable {
 
@@ -934,8 +937,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /**
-         * Called at least once after creation. Every call starts one more thread on this runnable,
-         * and the field keeps only the newest.
+         * Called at least once after creation. Every call starts a new thread on this runnable,
+         * and the field keeps only the newest, so an older loop ends at its next check.
          */
         @Override
         public void surfaceChanged(SurfaceHolder holder,
@@ -980,98 +983,100 @@ public class MainActivity extends AppCompatActivity {
         public void run() {
 
             // 　スレッドが存在する間GO
-            while (thread != null) {
+            while (thread == Thread.currentThread()) {
                 doDraw(holder);
+                // Moves under the activity's lock, so a stop's snap is not overwritten.
+                synchronized (MainActivity.this) {
                 r1py = r1py + rsy;
                 // Wraps after svy·7/4, which is seven spacings of svy/4 and so one full turn of
-                // the reel. With svy = 800 the limit is 1400, and the symbol restarts at 0, at the
-                // top edge.
+                // the reel. With svy = 800 the limit is 1400, and the symbol goes back up by 1400,
+                // keeping what it passed the limit by so the spacing holds.
                 if (r1py > svy + svy * 3 / 4) {
-                    r1py = 0;
+                    r1py = r1py - (svy + svy * 3 / 4);
                 }
                 r2py = r2py + rsy;
                 if (r2py > svy + svy * 3 / 4) {
-                    r2py = 0;
+                    r2py = r2py - (svy + svy * 3 / 4);
                 }
                 r3py = r3py + rsy;
                 if (r3py > svy + svy * 3 / 4) {
-                    r3py = 0;
+                    r3py = r3py - (svy + svy * 3 / 4);
                 }
                 r4py = r4py + rsy;
                 if (r4py > svy + svy * 3 / 4) {
-                    r4py = 0;
+                    r4py = r4py - (svy + svy * 3 / 4);
                 }
                 r5py = r5py + rsy;
                 if (r5py > svy + svy * 3 / 4) {
-                    r5py = 0;
+                    r5py = r5py - (svy + svy * 3 / 4);
                 }
                 r6py = r6py + rsy;
                 if (r6py > svy + svy * 3 / 4) {
-                    r6py = 0;
+                    r6py = r6py - (svy + svy * 3 / 4);
                 }
                 r7py = r7py + rsy;
                 if (r7py > svy + svy * 3 / 4) {
-                    r7py = 0;
+                    r7py = r7py - (svy + svy * 3 / 4);
                 }
                 //SLOT2
                 g1py = g1py + gsy;
                 if (g1py > svy + svy * 3 / 4) {
-                    g1py = 0;
+                    g1py = g1py - (svy + svy * 3 / 4);
                 }
                 g2py = g2py + gsy;
                 if (g2py > svy + svy * 3 / 4) {
-                    g2py = 0;
+                    g2py = g2py - (svy + svy * 3 / 4);
                 }
                 g3py = g3py + gsy;
                 if (g3py > svy + svy * 3 / 4) {
-                    g3py = 0;
+                    g3py = g3py - (svy + svy * 3 / 4);
                 }
                 g4py = g4py + gsy;
                 if (g4py > svy + svy * 3 / 4) {
-                    g4py = 0;
+                    g4py = g4py - (svy + svy * 3 / 4);
                 }
                 g5py = g5py + gsy;
                 if (g5py > svy + svy * 3 / 4) {
-                    g5py = 0;
+                    g5py = g5py - (svy + svy * 3 / 4);
                 }
                 g6py = g6py + gsy;
                 if (g6py > svy + svy * 3 / 4) {
-                    g6py = 0;
+                    g6py = g6py - (svy + svy * 3 / 4);
                 }
                 g7py = g7py + gsy;
                 if (g7py > svy + svy * 3 / 4) {
-                    g7py = 0;
+                    g7py = g7py - (svy + svy * 3 / 4);
                 }
                 //SLOT3
                  b1py = b1py + bsy;
                 if (b1py > svy + svy * 3 / 4) {
-                 b1py = 0;
+                 b1py = b1py - (svy + svy * 3 / 4);
                 }
                 b2py = b2py + bsy;
                 if (b2py > svy + svy * 3 / 4) {
-                    b2py = 0;
+                    b2py = b2py - (svy + svy * 3 / 4);
                 }
                 b3py = b3py + bsy;
                 if (b3py > svy + svy * 3 / 4) {
-                    b3py = 0;
+                    b3py = b3py - (svy + svy * 3 / 4);
                 }
                 b4py = b4py + bsy;
                 if (b4py > svy + svy * 3 / 4) {
-                    b4py = 0;
+                    b4py = b4py - (svy + svy * 3 / 4);
                 }
                 b5py = b5py + bsy;
                 if (b5py > svy + svy * 3 / 4) {
-                    b5py = 0;
+                    b5py = b5py - (svy + svy * 3 / 4);
                 }
                 b6py = b6py + bsy;
                 if (b6py > svy + svy * 3 / 4) {
-                    b6py = 0;
+                    b6py = b6py - (svy + svy * 3 / 4);
                 }
                 b7py = b7py + bsy;
                 if (b7py > svy + svy * 3 / 4) {
-                    b7py = 0;
+                    b7py = b7py - (svy + svy * 3 / 4);
                 }
-
+                }
 
 
             }

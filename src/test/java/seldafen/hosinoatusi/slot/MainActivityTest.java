@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -92,6 +93,14 @@ public class MainActivityTest {
         assertEquals(surface.getHeight(), activity.svy);
         assertEquals(activity.svy + 30, activity.r1py);
         assertEquals((activity.svx - 80) * 4 / 5, activity.bpx);
+
+        // A first layout later than 100 ms still lays the reels out from the surface's size.
+        org.robolectric.android.controller.ActivityController<MainActivity> late =
+                Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        idle(100);
+        late.visible();
+        idle(100);
+        assertEquals(late.get().svy + 30, late.get().r1py);
     }
 
     @Test
@@ -126,7 +135,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stopSnapsItsReelOntoTheGridOnce() {
+    public void stopSnapsItsReelOntoTheGridOnce() throws Exception {
         MainActivity activity = start();
         spin(activity);
         int grid = activity.svy / 16 + activity.svy / 4;
@@ -143,6 +152,24 @@ public class MainActivityTest {
         assertEquals(grid + 1, activity.r1py);
         ShadowSoundPool pool = shadowOf(activity.mSoundPool);
         assertEquals(2, pool.getResourcePlaybacks(R.raw.elec_high_tom_1).size());
+
+        // Stops while the draw thread moves the reel keep the snapped reel where it was put.
+        FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, activity.svx, activity.svy);
+        try {
+            for (int i = 0; i < 300; i++) {
+                activity.ro = true;
+                activity.rsy = 28;
+                Thread.sleep(1);
+                activity.btn1.performClick();
+                Thread.sleep(1);
+                assertEquals(0, (activity.r1py - activity.svy / 16) % (activity.svy / 4));
+                assertEquals(activity.svy / 4, Math.floorMod(activity.r1py - activity.r2py, activity.svy * 7 / 4));
+            }
+        } finally {
+            holder.getCallbacks().forEach(callback -> callback.surfaceDestroyed(holder));
+        }
     }
 
     @Test
@@ -234,6 +261,12 @@ public class MainActivityTest {
                 && System.currentTimeMillis() < until) {
             Thread.sleep(10);
         }
+        assertTrue(System.currentTimeMillis() < until);
+        // A second size change, as when the banner loads, leaves one draw thread running.
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, activity.svx, activity.svy);
+        Thread.sleep(100);
+        assertEquals(1, Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().endsWith("InnerSurfaceView"))).count());
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceDestroyed(holder);
         }
@@ -241,7 +274,6 @@ public class MainActivityTest {
         int r2py = activity.r2py;
         Thread.sleep(100);
         assertEquals(r2py, activity.r2py);
-        assertTrue(r2py != activity.svy + 30 - activity.svy / 4);
         assertTrue(r2py >= 0 && r2py <= activity.svy + activity.svy * 3 / 4);
         assertEquals(g1py, activity.g1py);
     }
