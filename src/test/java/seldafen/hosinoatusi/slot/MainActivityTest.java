@@ -159,8 +159,10 @@ public class MainActivityTest {
         holder.emitSurfaceChanged(PixelFormat.RGBA_8888, activity.svx, activity.svy);
         try {
             for (int i = 0; i < 300; i++) {
-                activity.ro = true;
-                activity.rsy = 28;
+                synchronized (activity) {
+                    activity.ro = true;
+                    activity.rsy = 28;
+                }
                 Thread.sleep(1);
                 activity.btn1.performClick();
                 Thread.sleep(1);
