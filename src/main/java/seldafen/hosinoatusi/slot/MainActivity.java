@@ -202,9 +202,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public synchronized void junbi() {
 
-        int x = 40;
-        // x is a 40 px margin on each side. With svx = 1080 the reels sit at 156, 478 and 800.
-        rpx = (svx - 40 - 40) / 5 - 44 ;
+        int margin = 40;
+        // A 40 px margin on each side. With svx = 1080 the reels sit at 156, 478 and 800.
+        rpx = (svx - margin - margin) / 5 - 44 ;
         rsy = 0;
         //各絵柄を画面の高さの1/4ずつずらして配置
         r1py = svy + 30 ;
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
         r5py = svy + 30 - svy * 4 / 4;
         r6py = svy + 30 - svy * 5 / 4;
         r7py = svy + 30 - svy * 6 / 4;
-        gpx = (svx - x - x) / 2 - 22 ;
+        gpx = (svx - margin - margin) / 2 - 22 ;
         gsy = 0;
         g1py = svy + 30 ;
         g2py = svy + 30 - svy / 4;
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
         g5py = svy + 30 - svy * 4 / 4;
         g6py = svy + 30 - svy * 5 / 4;
         g7py = svy + 30 - svy * 6 / 4;
-        bpx = (svx - x - x ) * 4 / 5 ;
+        bpx = (svx - margin - margin ) * 4 / 5 ;
         bsy = 0;
         b1py = svy + 30 ;
         b2py = svy + 30 - svy / 4;
