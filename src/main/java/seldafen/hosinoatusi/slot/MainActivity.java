@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Drives the reel drawing. A thread loops while the thread field holds it.
      */
-    public class InnerSurfaceView extends Object implements SurfaceHolder.Callback, Runnable {
+    public class InnerSurfaceView implements SurfaceHolder.Callback, Runnable {
 
         //　描画処理を別スレッドで行う
         private Thread thread;
